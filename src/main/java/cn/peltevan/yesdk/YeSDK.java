@@ -262,7 +262,7 @@ public class YeSDK extends YeSDKPluginInterface {
                     if (KeyValue != null && KeyValue.equals(payInfo.getProductId())) {
                         String KeyPrice = String.format(Locale.getDefault(), "YeSDK.Pay.Index%03d.Price", i);
                         // A matching entry with no Price key passes null to Float.valueOf. This
-                        // surfaces here as NumberFormatException, so a failure is reported and the
+                        // surfaces here as NullPointerException, so a failure is reported and the
                         // channel's pay is skipped.
                         payInfo.setProductPrice(Float.valueOf(YeSDKApplication.getInstance().getYesdkProperties().getProperty(KeyPrice, null)));
                         String KeyCode = String.format(Locale.getDefault(), "YeSDK.Pay.Index%03d.Code", i);
@@ -276,7 +276,7 @@ public class YeSDK extends YeSDKPluginInterface {
                 if (null != getChannelYeSDKPluginInterface()) {
                     getChannelYeSDKPluginInterface().pay(payInfo);
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 payInfo.setErrorMessage(e.toString());
                 if (getInstance().getYeSDKCallback() != null) {
                     YeSDKCallbackHelper.PayFailure(payInfo);
