@@ -2,7 +2,6 @@ package cn.peltevan.yesdk.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -27,8 +27,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the YeSDK platform server, a game's server that cannot be had here. It answers
- * PhalApi JSON on 127.0.0.1, port 80 (HTTP) and 443 (HTTPS), path /v2/, keeping logins and
- * orders in memory, one state for both ports; the products are those of the app's load.prop.
+ * PhalApi JSON over HTTPS on 127.0.0.1, port 443, path /v2/, keeping logins and orders in
+ * memory; the products are those of the app's load.prop.
  * Surefire starts it in the test JVM as a JUnit RunListener, before any test runs.
  */
 public class PlatformServerStub extends RunListener implements HttpHandler {
@@ -55,10 +55,8 @@ public class PlatformServerStub extends RunListener implements HttpHandler {
         }
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        for (HttpServer server : new HttpServer[]{HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https}) {
-            server.createContext("/v2/", stub);
-            server.start();
-        }
+        https.createContext("/v2/", stub);
+        https.start();
         started = true;
     }
 
@@ -97,7 +95,7 @@ public class PlatformServerStub extends RunListener implements HttpHandler {
                         return;
                     }
                 }
-                String notifyUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/v2/?service=YeSDK.Notify";
+                String notifyUrl = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/v2/?service=YeSDK.Notify";
                 data.put("initUnique", UUID.randomUUID().toString())
                         .put("onlineConfig", new JSONObject().put("notify_url", notifyUrl).put("isLandscape", true));
                 return;
@@ -119,8 +117,8 @@ public class PlatformServerStub extends RunListener implements HttpHandler {
                 }
                 return;
             case "YeSDK.Order":
-                for (int i = 0; products.getProperty(String.format("YeSDK.Pay.Index%03d.Name", i)) != null; i++) {
-                    String key = String.format("YeSDK.Pay.Index%03d.", i);
+                for (int i = 0; products.getProperty(String.format(Locale.ROOT, "YeSDK.Pay.Index%03d.Name", i)) != null; i++) {
+                    String key = String.format(Locale.ROOT, "YeSDK.Pay.Index%03d.", i);
                     String productId = products.getProperty(key + "Name");
                     if (productId.equals(params.get("productId"))) {
                         String yesdkOrderId = UUID.randomUUID().toString();

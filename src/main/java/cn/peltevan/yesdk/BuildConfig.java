@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 280;
   public static final String VERSION_NAME = "2.0";
-  public static final String YESDK_SERVER_URL = "http://api.platform.example/v2/";
+  public static final String YESDK_SERVER_URL = "https://api.platform.example/v2/";
 }

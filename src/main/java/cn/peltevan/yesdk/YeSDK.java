@@ -20,6 +20,7 @@ import cn.peltevan.yesdk.controllers.test.DefaultInterface;
 import cn.peltevan.yesdk.controllers.utils.phal.PhalApiClient;
 import cn.peltevan.yesdk.controllers.utils.phal.PhalApiClientResponse;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -104,16 +105,15 @@ public class YeSDK extends YeSDKPluginInterface {
 
     public void setDebug(boolean debug) {
         this.isDebug = debug;
-        this.isDebug = true;
     }
 
     public YeSDK() {
-        try {
+        try (InputStream loadProp = YeSDKApplication.getInstance().getAssets().open("peltevan/yesdk/plugin/load.prop")) {
 
             // The properties are loaded into the application's shared Properties object. The
             // offline pay lookup in pay() later reads its YeSDK.Pay.IndexNNN keys from that same
             // object.
-            YeSDKApplication.getInstance().getYesdkProperties().load(YeSDKApplication.getInstance().getAssets().open("peltevan/yesdk/plugin/load.prop"));
+            YeSDKApplication.getInstance().getYesdkProperties().load(loadProp);
             String channelClassName = YeSDKApplication.getInstance().getYesdkProperties().getProperty("YeSDK.Channel.Activity.Class", null);
 
             Log.d("YeSDK", channelClassName);
@@ -257,15 +257,15 @@ public class YeSDK extends YeSDKPluginInterface {
                 // three digits, for example i = 7 gives "YeSDK.Pay.Index007.Name". The first entry
                 // whose Name equals the product id wins.
                 for (int i = 0; i < 20; i++) {
-                    String KeyName = String.format(Locale.getDefault(), "YeSDK.Pay.Index%03d.Name", i);
+                    String KeyName = String.format(Locale.ROOT, "YeSDK.Pay.Index%03d.Name", i);
                     String KeyValue = YeSDKApplication.getInstance().getYesdkProperties().getProperty(KeyName, null);
                     if (KeyValue != null && KeyValue.equals(payInfo.getProductId())) {
-                        String KeyPrice = String.format(Locale.getDefault(), "YeSDK.Pay.Index%03d.Price", i);
+                        String KeyPrice = String.format(Locale.ROOT, "YeSDK.Pay.Index%03d.Price", i);
                         // A matching entry with no Price key passes null to Float.valueOf. This
                         // surfaces here as NullPointerException, so a failure is reported and the
                         // channel's pay is skipped.
                         payInfo.setProductPrice(Float.valueOf(YeSDKApplication.getInstance().getYesdkProperties().getProperty(KeyPrice, null)));
-                        String KeyCode = String.format(Locale.getDefault(), "YeSDK.Pay.Index%03d.Code", i);
+                        String KeyCode = String.format(Locale.ROOT, "YeSDK.Pay.Index%03d.Code", i);
                         payInfo.setChannelProductId(YeSDKApplication.getInstance().getYesdkProperties().getProperty(KeyCode, null));
                         break;
                     }

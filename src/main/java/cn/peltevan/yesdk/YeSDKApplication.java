@@ -11,6 +11,7 @@ import cn.peltevan.yesdk.controllers.test.DefaultYeSDKApplicationInterface;
 import cn.peltevan.yesdk.controllers.utils.phal.PhalApiClient;
 import cn.peltevan.yesdk.controllers.utils.phal.PhalApiClientResponse;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -51,22 +52,6 @@ public class YeSDKApplication extends Application {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        try {
-            this.getYesdkProperties().load(this.getAssets().open("peltevan/yesdk/plugin/load.prop"));
-            String channelEntryName = this.getYesdkProperties().getProperty("YeSDK.Channel.Application.Class", null);
-            String messageEntryName = this.getYesdkProperties().getProperty("YeSDK.Message.Application.Class", null);
-            if (channelEntryName != null && channelEntryName.length() > 0) {
-                Class<YeSDKApplicationInterface> channelClass = (Class<YeSDKApplicationInterface>) Class.forName(channelEntryName);
-                this.channelApplicationInterface = channelClass.newInstance();
-            }
-            if (messageEntryName != null && messageEntryName.length() > 0) {
-                Class<YeSDKApplicationInterface> messagelClass = (Class<YeSDKApplicationInterface>) Class.forName(messageEntryName);
-                this.messageApplicationInterface = messagelClass.newInstance();
-            }
-        } catch (Throwable e) {
-            this.channelApplicationInterface = new DefaultYeSDKApplicationInterface();
-        }
-
         try {
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -111,7 +96,7 @@ public class YeSDKApplication extends Application {
                                 YeSDK.getInstance().getInitInfo().setInitJsonObject(onlineJsonObject);
                             }
                             YeSDK.getInstance().getInitInfo().setInitUnique(jsonObject.optString("initUnique"));
-                            YeSDK.getInstance().getYeSDKLog().debug("\u521d\u59cb\u5316\u4fe1\u606f:" + YeSDK.getInstance().getInitInfo().getInitJsonObject().toString());
+                            YeSDK.getInstance().getYeSDKLog().debug("\u521d\u59cb\u5316\u4fe1\u606f:" + YeSDK.getInstance().getInitInfo().getInitJsonObject());
                         }else {
                             YeSDK.getInstance().getInitInfo().setOfflineMode(true);
                             YeSDK.getInstance().getYeSDKLog().debug("\u521d\u59cb\u5316[\u5931\u8d25]: ", YeSDK.getInstance().getInitInfo().toString());
@@ -124,8 +109,8 @@ public class YeSDKApplication extends Application {
 
                 }
             });
+            // The request runs in the background; onCreate does not wait for it.
             thread.start();
-            thread.join();
         } catch (Throwable e) {
             YeSDK.getInstance().getInitInfo().setOfflineMode(true);
             Log.e(TAG, e.getLocalizedMessage(), e);
@@ -152,6 +137,28 @@ public class YeSDKApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // The plugin classes are loaded here, before onCreate, so that their attachBaseContext
+        // hooks below are reached.
+        try (InputStream loadProp = this.getAssets().open("peltevan/yesdk/plugin/load.prop")) {
+            this.getYesdkProperties().load(loadProp);
+            String channelEntryName = this.getYesdkProperties().getProperty("YeSDK.Channel.Application.Class", null);
+            String messageEntryName = this.getYesdkProperties().getProperty("YeSDK.Message.Application.Class", null);
+            if (channelEntryName != null && channelEntryName.length() > 0) {
+                Class<YeSDKApplicationInterface> channelClass = (Class<YeSDKApplicationInterface>) Class.forName(channelEntryName);
+                this.channelApplicationInterface = channelClass.newInstance();
+            } else {
+                this.channelApplicationInterface = new DefaultYeSDKApplicationInterface();
+            }
+            if (messageEntryName != null && messageEntryName.length() > 0) {
+                Class<YeSDKApplicationInterface> messagelClass = (Class<YeSDKApplicationInterface>) Class.forName(messageEntryName);
+                this.messageApplicationInterface = messagelClass.newInstance();
+            }
+        } catch (Throwable e) {
+            Log.e(TAG, e.getLocalizedMessage(), e);
+            if (this.channelApplicationInterface == null) {
+                this.channelApplicationInterface = new DefaultYeSDKApplicationInterface();
+            }
+        }
         if (this.channelApplicationInterface != null) {
             this.channelApplicationInterface.attachBaseContext(base);
         }

@@ -28,6 +28,11 @@ public class UtilsTest {
         PayInfo copy = JSON.JsonToBean(PayInfo.class, payInfo.toJSON());
         assertEquals(payInfo.toString(), copy.toString());
         assertEquals(6.5, payInfo.toJSON().getDouble("productPrice"), 0);
+
+        // A missing price or a value of another type skips that field, not the ones after it.
+        PayInfo partial = JSON.JsonToBean(PayInfo.class, "{\"productName\":60,\"productCount\":2,\"gameOrderId\":\"game-order-1\"}");
+        assertEquals(2, partial.getProductCount());
+        assertEquals("game-order-1", partial.getGameOrderId());
     }
 
     @Test

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import cn.peltevan.yesdk.controllers.base.YeSDKPluginInterface;
 import cn.peltevan.yesdk.controllers.callback.YeSDKCallback;
@@ -32,12 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,8 +58,9 @@ public class YeSDKTest {
     private final GameCallback callback = new GameCallback();
 
     @Before
-    public void setCallback() {
+    public void setCallback() throws Exception {
         yeSDK.setYeSDKCallback(callback);
+        awaitInitApp();
     }
 
     /** YeSDK outlives each test's application: the next one starts from a fresh init and user. */
@@ -71,8 +79,43 @@ public class YeSDKTest {
         assertTrue(YeSDKApplication.getInstance().getChannelApplicationInterface() instanceof DefaultYeSDKApplicationInterface);
         assertFalse(yeSDK.getInitInfo().getOfflineMode());
         assertFalse(yeSDK.getInitInfo().getInitUnique().isEmpty());
-        assertEquals("http://api.platform.example/v2/?service=YeSDK.Notify", yeSDK.getInitInfo().getNotifyUri());
+        assertEquals("https://api.platform.example/v2/?service=YeSDK.Notify", yeSDK.getInitInfo().getNotifyUri());
         assertTrue(yeSDK.getInitInfo().isLandscape());
+    }
+
+    @Test
+    public void appStartLoadsPluginsBeforeTheirAttachHooks() {
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        YeSDKApplication application = new YeSDKApplication();
+        application.attachBaseContext(base);
+        assertTrue(application.getChannelApplicationInterface() instanceof DefaultYeSDKApplicationInterface);
+
+        // A load.prop that names no channel application class gets the default one.
+        YeSDKApplication noChannelNamed = new YeSDKApplication() {
+            private final Properties properties = new Properties() {
+                @Override
+                public String getProperty(String key, String defaultValue) {
+                    return key.equals("YeSDK.Channel.Application.Class") ? defaultValue : super.getProperty(key, defaultValue);
+                }
+            };
+
+            @Override
+            public Properties getYesdkProperties() {
+                return properties;
+            }
+        };
+        noChannelNamed.attachBaseContext(base);
+        assertTrue(noChannelNamed.getChannelApplicationInterface() instanceof DefaultYeSDKApplicationInterface);
+    }
+
+    @Test
+    public void debugOffKeepsUserDataOutOfTheLog() {
+        yeSDK.setDebug(false);
+        yeSDK.getUserInfo().setPlatformUid("quiet-uid");
+        assertTrue(yeSDK.isLogin());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("quiet-uid"));
+        }
     }
 
     @Test
@@ -80,7 +123,9 @@ public class YeSDKTest {
         YeSDKApplication application = YeSDKApplication.getInstance();
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .applicationInfo.metaData.remove("YESDK_APPKEY");
+        yeSDK.setInitInfo(new InitInfo());
         application.onCreate();
+        awaitInitApp();
         assertTrue(yeSDK.getInitInfo().getOfflineMode());
         assertEquals(400, yeSDK.getInitInfo().getErrorCode());
         assertEquals("missing yesdkAppKey", yeSDK.getInitInfo().getErrorMessage());
@@ -93,14 +138,29 @@ public class YeSDKTest {
 
     @Test
     public void splashShowsFramesThenHandsOverToMain() throws Exception {
-        YeSDKSplash splash = Robolectric.buildActivity(YeSDKSplash.class).setup().get();
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        Intent main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(100);
-            main = shadowOf(splash).getNextStartedActivity();
+        // The frames' names are found under a locale whose digits are not ASCII as well.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            YeSDKSplash splash = Robolectric.buildActivity(YeSDKSplash.class).setup().get();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertEquals("YeSDK.MAIN", awaitMain(splash).getAction());
+            assertTrue(splash.isFinishing());
+        } finally {
+            Locale.setDefault(locale);
         }
-        assertEquals("YeSDK.MAIN", main.getAction());
+    }
+
+    @Test
+    public void splashSentToTheBackgroundHandsOverOnReturn() throws Exception {
+        YeSDKSplash splash = Robolectric.buildActivity(YeSDKSplash.class).setup().get();
+        AnimationDrawable frames = (AnimationDrawable) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        // A hidden window hides its views' backgrounds, which stops the frames.
+        frames.setVisible(false, false);
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        frames.setVisible(true, false);
+        assertEquals("YeSDK.MAIN", awaitMain(splash).getAction());
         assertTrue(splash.isFinishing());
     }
 
@@ -176,6 +236,14 @@ public class YeSDKTest {
         assertEquals(0.0, noPrice.getDouble("productPrice"), 0);
         assertTrue(noPrice.getString("errorMessage").startsWith("java.lang.NullPointerException"));
         assertNull(callback.received.poll(500, TimeUnit.MILLISECONDS));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals(6.0, pay("gold_60", YeSDKCallback.FAILURE).getDouble("productPrice"), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -257,6 +325,22 @@ public class YeSDKTest {
         YeSDKCallbackHelper.SwitchAccountSuccess();
         assertEquals("{}", callback.next(YeSDKCallback.SWITCH_ACCOUNT, YeSDKCallback.SUCCESS).toString());
         assertNotEquals(Thread.currentThread(), callback.lastThread);
+    }
+
+    /** App start sends YeSDK.InitApp without waiting for it: wait for its answer or offline mode. */
+    private void awaitInitApp() throws InterruptedException {
+        for (int i = 0; i < 100 && yeSDK.getInitInfo().getInitUnique() == null && !yeSDK.getInitInfo().getOfflineMode(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static Intent awaitMain(YeSDKSplash splash) throws InterruptedException {
+        Intent main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            Thread.sleep(100);
+            main = shadowOf(splash).getNextStartedActivity();
+        }
+        return main;
     }
 
     private JSONObject pay(String productId, int code) throws Exception {

@@ -18,6 +18,7 @@ import cn.peltevan.yesdk.YeSDK;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -65,7 +66,7 @@ public class YeSDKSplash extends Activity {
 		for (int i = 0; i < max_image; ++i) {
 			InputStream is;
 			try {
-				is = assetManager.open(String.format("peltevan/splash/yesdk_splash_%02d.png", i));
+				is = assetManager.open(String.format(Locale.ROOT, "peltevan/splash/yesdk_splash_%02d.png", i));
 				if(is!=null){
 					Bitmap image = BitmapFactory.decodeStream(is);
 					if (image != null) {
@@ -90,7 +91,7 @@ public class YeSDKSplash extends Activity {
 			anim.start();
 			// A daemon timer so it does not keep the process alive.
 			timer = new Timer(true);
-			timer.schedule(task, totalTime);
+			timer.schedule(task, totalTime, show_time);
 		}else{
 			Intent intent = new Intent();
 			intent.setAction("YeSDK.MAIN");
@@ -103,8 +104,9 @@ public class YeSDKSplash extends Activity {
 		@Override
 		public void run() {
 			AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
-			// The task only acts while the animation still runs; otherwise it just cancels the
-			// timer.
+			// The task hands over while the animation runs. In the background the animation is
+			// stopped, so the task waits for a later run; once the splash is finishing or
+			// destroyed it cancels the timer.
 			if (anim.isRunning()) {
 				anim.stop();
 				Intent intent = new Intent();
@@ -116,7 +118,7 @@ public class YeSDKSplash extends Activity {
 					public void run(){
 					}
 				});
-			} else {
+			} else if (isFinishing() || isDestroyed()) {
 				timer.cancel();
 			}
 		}

@@ -40,13 +40,19 @@ public class JSON {
 			o = (T) clazz.newInstance();
 			java.lang.reflect.Field[] fields = clazz.getDeclaredFields();
 			for (java.lang.reflect.Field field : fields){
-				field.setAccessible(true);
-				// Floats are narrowed from double because opt would give a Double that cannot be
-				// set on a primitive float field.
-				if(field.getType() == float.class){
-					field.setFloat(o, (float)json.getDouble(field.getName()));
-				}else{
-					field.set(o, json.opt(field.getName()));
+				// A field whose key is missing or whose value does not fit is skipped, as in
+				// BeanToJson, so the fields after it are still filled.
+				try {
+					field.setAccessible(true);
+					// Floats are narrowed from double because opt would give a Double that cannot be
+					// set on a primitive float field.
+					if(field.getType() == float.class){
+						field.setFloat(o, (float)json.getDouble(field.getName()));
+					}else{
+						field.set(o, json.opt(field.getName()));
+					}
+				} catch (JSONException | IllegalArgumentException | IllegalAccessException e) {
+					continue;
 				}
 			}
 		} catch (Exception e) {
