@@ -477,18 +477,17 @@ public class YeSDK extends YeSDKPluginInterface {
                                     getChannelYeSDKPluginInterface().onLoginSuccessAfter();
                                 }
                                 YeSDK.getInstance().getYeSDKLog().debug("登录", "[成功]");
-                                // The first argument is the same for every login outcome. The
-                                // second is 0 on success and 1 on failure. The payload is
-                                // UserInfo's string form in both cases.
-                                YeSDK.getInstance().getYeSDKCallback().callback(2, 0, YeSDK.getInstance().getUserInfo().toString());
+                                // The payload is UserInfo's string form on success and on
+                                // failure alike.
+                                YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGIN, YeSDKCallback.SUCCESS, YeSDK.getInstance().getUserInfo().toString());
                             } else {
                                 YeSDK.getInstance().getYeSDKLog().debug("登录[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                                YeSDK.getInstance().getYeSDKCallback().callback(2, 1, YeSDK.getInstance().getUserInfo().toString());
+                                YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGIN, YeSDKCallback.FAILURE, YeSDK.getInstance().getUserInfo().toString());
                             }
                         } catch (Exception e) {
                             YeSDK.getInstance().getUserInfo().setErrorMessage(e.getLocalizedMessage());
                             YeSDK.getInstance().getYeSDKLog().debug("登录[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                            YeSDK.getInstance().getYeSDKCallback().callback(2, 1, YeSDK.getInstance().getUserInfo().toString());
+                            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGIN, YeSDKCallback.FAILURE, YeSDK.getInstance().getUserInfo().toString());
                         }
                     }
                 });
@@ -499,7 +498,7 @@ public class YeSDK extends YeSDKPluginInterface {
             } catch (Exception e) {
                 YeSDK.getInstance().getUserInfo().setErrorMessage(e.getLocalizedMessage());
                 YeSDK.getInstance().getYeSDKLog().debug("登录[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                YeSDK.getInstance().getYeSDKCallback().callback(2, 1, YeSDK.getInstance().getUserInfo().toString());
+                YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGIN, YeSDKCallback.FAILURE, YeSDK.getInstance().getUserInfo().toString());
             }
         }
     }
@@ -532,18 +531,18 @@ public class YeSDK extends YeSDKPluginInterface {
                         if (phalApiClientResponse.getRet() == 200) {
                             YeSDK.getInstance().getYeSDKLog().debug("登出[成功]: ", YeSDK.getInstance().getUserInfo().toString());
                             // Both logout outcomes send "{}", so the result is told only by the
-                            // second argument: 0 for success, 1 for failure.
-                            YeSDK.getInstance().getYeSDKCallback().callback(3, 0, "{}");
+                            // outcome code.
+                            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGOUT, YeSDKCallback.SUCCESS, YeSDKCallback.JSON_EMPTY_STRING);
                         } else {
                             YeSDK.getInstance().getYeSDKLog().debug("登出[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                            YeSDK.getInstance().getYeSDKCallback().callback(3, 1, "{}");
+                            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGOUT, YeSDKCallback.FAILURE, YeSDKCallback.JSON_EMPTY_STRING);
                         }
                     } catch (Exception e) {
                         // When the request itself throws, UserInfo has not been replaced yet. The
                         // previous login stays in place and only its error message changes.
                         YeSDK.getInstance().getUserInfo().setErrorMessage(e.getLocalizedMessage());
                         YeSDK.getInstance().getYeSDKLog().debug("登出[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                        YeSDK.getInstance().getYeSDKCallback().callback(3, 1, "{}");
+                        YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGOUT, YeSDKCallback.FAILURE, YeSDKCallback.JSON_EMPTY_STRING);
                     }
                 }
             });
@@ -554,7 +553,7 @@ public class YeSDK extends YeSDKPluginInterface {
         } catch (Exception e) {
             YeSDK.getInstance().getUserInfo().setErrorMessage(e.getLocalizedMessage());
             YeSDK.getInstance().getYeSDKLog().debug("登出[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-            YeSDK.getInstance().getYeSDKCallback().callback(3, 1, "{}");
+            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.LOGOUT, YeSDKCallback.FAILURE, YeSDKCallback.JSON_EMPTY_STRING);
         }
     }
 
@@ -672,22 +671,22 @@ public class YeSDK extends YeSDKPluginInterface {
                         // empty string and reports failure.
                         if(jsonObject.optString("yesdkOrderStatus").equals("success")){
                             YeSDK.getInstance().getYeSDKLog().debug("获得订单状态[成功]: ", payInfo.toString());
-                            YeSDK.getInstance().getYeSDKCallback().callback(14, 0, payInfo.toString());
+                            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.ORDER_CHECK, YeSDKCallback.SUCCESS, payInfo.toString());
                         }else{
                             YeSDK.getInstance().getYeSDKLog().debug("获得订单状态[失败]: ", payInfo.toString());
-                            YeSDK.getInstance().getYeSDKCallback().callback(14, 1, payInfo.toString());
+                            YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.ORDER_CHECK, YeSDKCallback.FAILURE, payInfo.toString());
                         }
                     } else {
                         // This branch logs UserInfo, not payInfo, while the callback still sends
                         // payInfo.
                         YeSDK.getInstance().getYeSDKLog().debug("获得订单状态[失败]: ", YeSDK.getInstance().getUserInfo().toString());
-                        YeSDK.getInstance().getYeSDKCallback().callback(14, 1, payInfo.toString());
+                        YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.ORDER_CHECK, YeSDKCallback.FAILURE, payInfo.toString());
                     }
                 } catch (Exception e) {
                     YeSDK.getInstance().getYeSDKLog().error(e);
                     // On an exception the payload is "{}" rather than payInfo, because payInfo may
                     // not have been built yet.
-                    YeSDK.getInstance().getYeSDKCallback().callback(14, 1, "{}");
+                    YeSDK.getInstance().getYeSDKCallback().callback(YeSDKCallback.ORDER_CHECK, YeSDKCallback.FAILURE, YeSDKCallback.JSON_EMPTY_STRING);
                 }
             }
         });
