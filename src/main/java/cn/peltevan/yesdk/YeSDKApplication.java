@@ -47,8 +47,8 @@ public class YeSDKApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                Log.e(TAG, arg1.getLocalizedMessage(), arg1);
+            public void uncaughtException(Thread thread, Throwable e) {
+                Log.e(TAG, e.getLocalizedMessage(), e);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });

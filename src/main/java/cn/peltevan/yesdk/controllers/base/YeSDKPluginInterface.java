@@ -54,13 +54,13 @@ public abstract class YeSDKPluginInterface {
                 builder.setMessage("确认退出");
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         YeSDKCallbackHelper.ExitSuccess();
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         YeSDKCallbackHelper.ExitCancel();
                     }
                 });

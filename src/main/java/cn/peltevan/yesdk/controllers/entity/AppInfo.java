@@ -39,7 +39,7 @@ public class AppInfo {
         // fields keep their defaults.
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             setAppName(mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString());
             setPackageName(mContext.getPackageName());
             setVersionCode(packageInfo.versionCode);
@@ -51,27 +51,27 @@ public class AppInfo {
                 // Bundle.getInt returns 0 for an absent key, and metaData is null when the
                 // manifest has no meta-data, which is what raises here; an app ID of 0 is not
                 // rejected.
-                setYesdkAppId(appInfo.metaData.getInt(YeSDKConstants.YESDK_APP_ID));
+                setYesdkAppId(applicationInfo.metaData.getInt(YeSDKConstants.YESDK_APP_ID));
             } catch (Exception e) {
                 throw new RuntimeException("请在AndroidManifest.xml中设置" + YeSDKConstants.YESDK_APP_ID);
             }
 
             try {
                 // An absent key yields null without an exception, so the key can stay null.
-                setYesdkAppKey(appInfo.metaData.getString(YeSDKConstants.YESDK_APPKEY));
+                setYesdkAppKey(applicationInfo.metaData.getString(YeSDKConstants.YESDK_APPKEY));
             } catch (Exception e) {
                 throw new RuntimeException("请在AndroidManifest.xml中设置" + YeSDKConstants.YESDK_APPKEY);
             }
 
             try {
-                setYesdkChannelId(appInfo.metaData.getInt(YeSDKConstants.YESDK_CHANNEL_ID));
+                setYesdkChannelId(applicationInfo.metaData.getInt(YeSDKConstants.YESDK_CHANNEL_ID));
             } catch (Exception e) {
                 throw new RuntimeException("请在AndroidManifest.xml中设置" + YeSDKConstants.YESDK_CHANNEL_ID);
             }
 
             // Extra is optional: any error is ignored and the field stays null.
             try {
-                setYesdkExtra(appInfo.metaData.getString(YeSDKConstants.YESDK_EXTRA));
+                setYesdkExtra(applicationInfo.metaData.getString(YeSDKConstants.YESDK_EXTRA));
             } catch (Exception e) {
             }
 
@@ -87,8 +87,8 @@ public class AppInfo {
         return appName;
     }
 
-    public void setAppName(String string) {
-        this.appName = string;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public String getPackageName() {
