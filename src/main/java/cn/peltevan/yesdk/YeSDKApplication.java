@@ -86,7 +86,7 @@ public class YeSDKApplication extends Application {
                             JSONObject jsonObject = new JSONObject(phalApiClientResponse.getData());
                             String onlineConfigString = jsonObject.optString("onlineConfig");
                             if (onlineConfigString != null && onlineConfigString.length() > 0) {
-                                JSONObject onlineJsonObject = new JSONObject(jsonObject.optString("onlineConfig"));
+                                JSONObject onlineJsonObject = new JSONObject(onlineConfigString);
                                 YeSDK.getInstance().getInitInfo().setNotifyUri(onlineJsonObject.optString("notify_url"));
                                 YeSDK.getInstance().getInitInfo().setLandscape(onlineJsonObject.getBoolean("isLandscape"));
                                 if (onlineJsonObject.has("isDebug")) {
@@ -144,14 +144,12 @@ public class YeSDKApplication extends Application {
             String channelEntryName = this.getYesdkProperties().getProperty("YeSDK.Channel.Application.Class", null);
             String messageEntryName = this.getYesdkProperties().getProperty("YeSDK.Message.Application.Class", null);
             if (channelEntryName != null && channelEntryName.length() > 0) {
-                Class<YeSDKApplicationInterface> channelClass = (Class<YeSDKApplicationInterface>) Class.forName(channelEntryName);
-                this.channelApplicationInterface = channelClass.newInstance();
+                this.channelApplicationInterface = (YeSDKApplicationInterface) Class.forName(channelEntryName).newInstance();
             } else {
                 this.channelApplicationInterface = new DefaultYeSDKApplicationInterface();
             }
             if (messageEntryName != null && messageEntryName.length() > 0) {
-                Class<YeSDKApplicationInterface> messagelClass = (Class<YeSDKApplicationInterface>) Class.forName(messageEntryName);
-                this.messageApplicationInterface = messagelClass.newInstance();
+                this.messageApplicationInterface = (YeSDKApplicationInterface) Class.forName(messageEntryName).newInstance();
             }
         } catch (Throwable e) {
             Log.e(TAG, e.getLocalizedMessage(), e);

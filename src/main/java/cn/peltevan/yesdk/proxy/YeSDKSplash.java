@@ -103,7 +103,6 @@ public class YeSDKSplash extends Activity {
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
 			// The task hands over while the animation runs. In the background the animation is
 			// stopped, so the task waits for a later run; once the splash is finishing or
 			// destroyed it cancels the timer.

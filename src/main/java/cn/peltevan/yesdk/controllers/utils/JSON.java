@@ -23,11 +23,10 @@ public class JSON {
 		return json;
 	}
 	
-    @SuppressWarnings({"unchecked"})
     public static <T> T  JsonToBean(Class<?> clazz, String json) {
     	try {
 			JSONObject o = new JSONObject(json);
-			return (T) JsonToBean(clazz, o);
+			return JsonToBean(clazz, o);
 		} catch (JSONException e) {
 			return null;
 		}
@@ -57,6 +56,6 @@ public class JSON {
 			}
 		} catch (Exception e) {
 		}
-		return (T) o;
+		return o;
 	}
 }
